@@ -37,5 +37,5 @@ data class InstalledAppInfo (
       return true
     }
     return PlatformApiPigeonUtils.deepEquals(toList(), other.toList()) }
-  override fun hashCode(): Int = toList().hashCode()
+  override fun hashCode(): Int = 31 * listOf(packageName, appName, systemApp).hashCode() + iconBytes.contentHashCode()
 }
