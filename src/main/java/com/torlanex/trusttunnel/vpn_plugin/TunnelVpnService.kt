@@ -17,7 +17,7 @@ class TunnelVpnService : VpnService() {
     client = null
     tun = null
     val config = intent?.getStringExtra(CONFIG) ?: return end(DirectAccessState::disconnected)
-    if (!DirectAccessState.begin(config, if (Build.VERSION.SDK_INT >= 29) isLockdownEnabled else null)) return end {}
+    if (!DirectAccessState.begin(config, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) isLockdownEnabled else null)) return end {}
     val builder = Builder().addAddress(InetAddress.getByName("10.0.0.2"), 32).addRoute(InetAddress.getByName("0.0.0.0"), 0)
     VpnManager(this).getBypassedPackages().forEach { builder.addDisallowedApplication(it) }
     val tun = builder.establish() ?: return end { DirectAccessState.fail("vpn_establish_failed") }
